@@ -79,7 +79,7 @@ class FlufacebookExample {
             }
         }
         System.getProperty("resultCode")?.let {
-            val requestCode = System.getProperty("requestCode", "281").toInt()
+            val requestCode = System.getProperty("requestCode")?.toInt() ?: FacebookUtil.SHARE_REQUEST_CODE
             val data = Intent().putExtra("error", System.getProperty("error"))
             println("result $requestCode claimed: " + host.binding.onActivityResult(requestCode, it.toInt(), data))
         }
