@@ -80,10 +80,12 @@ class FlufacebookPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activi
                 facebookUtil?.shareFacebook(getUrl)
             }
             else -> {
-                // Only unknown methods get a reply. The known ones return without calling result.
+                // Unknown methods get notImplemented; the known ones reply success once handed on.
                 result.notImplemented()
+                return
             }
         }
+        result.success(null)
     }
 
     override fun onDetachedFromActivityForConfigChanges() {

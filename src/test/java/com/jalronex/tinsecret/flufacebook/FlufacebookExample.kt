@@ -45,15 +45,19 @@ class FlutterHost(val activity: Activity = Robolectric.buildActivity(Activity::c
         }
     }
 
-    /** Sends a call on the plugin's channel; true if the reply was notImplemented. */
-    fun call(method: String, arguments: Map<String, String?> = emptyMap()): Boolean {
-        var notImplemented = false
+    /** Sends a call on the plugin's channel; returns the kind of reply, null if none came. */
+    fun call(method: String, arguments: Map<String, String?> = emptyMap()): String? {
+        var reply: String? = null
         messenger.handlers[CHANNEL]!!.onMethodCall(MethodCall(method, arguments), object : MethodChannel.Result {
+            override fun success(result: Any?) {
+                reply = "success"
+            }
+
             override fun notImplemented() {
-                notImplemented = true
+                reply = "notImplemented"
             }
         })
-        return notImplemented
+        return reply
     }
 
     fun started() = shadowOf(activity).nextStartedActivityForResult
@@ -71,7 +75,7 @@ class FlufacebookExample {
         val arguments = mapOf("url" to System.getProperty("url"), "base64Image" to System.getProperty("base64Image"))
         for (method in System.getProperty("methods", "").split(",")) {
             println("call $method")
-            if (host.call(method, arguments)) println("reply: notImplemented")
+            println("reply: " + host.call(method, arguments))
             host.started()?.let { started ->
                 val extras = started.intent.extras!!
                 println("started for result ${started.requestCode}: ${started.intent.action} ${started.intent.`package`} "

@@ -74,9 +74,9 @@ class FlufacebookPluginTest {
     }
 
     @Test
-    fun unknownMethodIsNotImplemented() {
-        assertTrue(host.call("shareToTwitter"))
-        assertFalse(host.call("init"))
+    fun eachCallGetsItsReply() {
+        assertEquals("notImplemented", host.call("shareToTwitter"))
+        assertEquals("success", host.call("init"))
     }
 
     @Test
