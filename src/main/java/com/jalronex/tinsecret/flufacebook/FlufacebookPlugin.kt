@@ -48,11 +48,13 @@ class FlufacebookPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activi
     }
 
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
+        onAttachedToActivity(binding)
     }
 
     override fun onDetachedFromActivity() {
         mActivity = null
         mCallbackManager = null
+        facebookUtil = null
     }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.util.Base64
 import com.facebook.FacebookSdk
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import java.io.ByteArrayOutputStream
 import org.junit.Assert.*
 import org.junit.Test
@@ -77,6 +78,13 @@ class FlufacebookPluginTest {
     fun eachCallGetsItsReply() {
         assertEquals("notImplemented", host.call("shareToTwitter"))
         assertEquals("success", host.call("init"))
+    }
+
+    @Test
+    fun configChangeJoinsTheNewActivity() {
+        val binding = ActivityPluginBinding(FlutterHost().activity)
+        host.plugin.onReattachedToActivityForConfigChanges(binding)
+        assertTrue(binding.onActivityResult(FacebookUtil.SHARE_REQUEST_CODE, Activity.RESULT_CANCELED, null))
     }
 
     @Test
