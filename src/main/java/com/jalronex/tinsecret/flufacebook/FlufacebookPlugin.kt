@@ -67,19 +67,19 @@ class FlufacebookPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activi
 
         when (call.method) {
             "shareToMessenger" -> {
-                val getUrl: String? = call.argument<String?>("url")
+                val url: String? = call.argument<String?>("url")
                 // Calls made before an activity is attached are ignored, because facebookUtil is
                 // still null.
-                facebookUtil?.shareMessenger(getUrl)
+                facebookUtil?.shareMessenger(url)
             }
             "shareToFacebookImage" -> {
-                val getImage: String? = call.argument<String?>("base64Image")
-                facebookUtil?.shareFacebookImage(getImage)
+                val base64Image: String? = call.argument<String?>("base64Image")
+                facebookUtil?.shareFacebookImage(base64Image)
             }
             "init" -> facebookUtil?.init()
             "shareToFacebook" -> {
-                val getUrl: String? = call.argument<String?>("url")
-                facebookUtil?.shareFacebook(getUrl)
+                val url: String? = call.argument<String?>("url")
+                facebookUtil?.shareFacebook(url)
             }
             else -> {
                 // Unknown methods get notImplemented; the known ones reply success once handed on.
