@@ -129,8 +129,7 @@ class FacebookUtil {
             Toast.makeText(this.mActivity, mActivity.getString(R.string.fb_uninstall), Toast.LENGTH_SHORT).show()
             return
         }
-        // Flag 0 is Base64.DEFAULT.
-        val imageByteArray: ByteArray = Base64.decode(base64, 0)
+        val imageByteArray: ByteArray = Base64.decode(base64, Base64.DEFAULT)
         val image = BitmapFactory.decodeByteArray(imageByteArray, 0, imageByteArray.size)
         val photo = SharePhoto.Builder()
             .setBitmap(image)
