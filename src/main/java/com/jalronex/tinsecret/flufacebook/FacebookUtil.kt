@@ -66,8 +66,7 @@ class FacebookUtil {
      */
     private fun isAppInstalled(context: Context, packageName: String): Boolean {
         try {
-            val packageManager = context.packageManager
-            val info = packageManager.getPackageInfo(packageName, 0)
+            val info = context.packageManager.getPackageInfo(packageName, 0)
             if (info != null) {
                 return true
             }
@@ -77,10 +76,9 @@ class FacebookUtil {
     }
 
     fun init() {
-        val activity = mActivity
         try {
-            val ai = activity.packageManager.getApplicationInfo(
-                activity.packageName, PackageManager.GET_META_DATA
+            val ai = mActivity.packageManager.getApplicationInfo(
+                mActivity.packageName, PackageManager.GET_META_DATA
             )
             // If the manifest has no meta-data, metaData is null and this throws. The catch below
             // then logs the error.
@@ -92,7 +90,7 @@ class FacebookUtil {
                 // even when null.
                 FacebookSdk.setApplicationId(applicationId.replace("fb", ""))
                 FacebookSdk.setClientToken(clientToken)
-                FacebookSdk.sdkInitialize(activity.applicationContext)
+                FacebookSdk.sdkInitialize(mActivity.applicationContext)
                 Log.i(TAG, "sdkInitialize success")
             } else {
                 Log.i(TAG, "can't load meta-data facebookAppId")
@@ -105,8 +103,7 @@ class FacebookUtil {
     // 페이스북 친구와 공유하기
     fun shareFacebook(linkUrl: String?) {
         // Without the Facebook app installed, a toast is shown and no dialog opens.
-        val isInstalled = isAppInstalled(this.mActivity.applicationContext, facebook_packageName)
-        if (!isInstalled) {
+        if (!isAppInstalled(this.mActivity.applicationContext, facebook_packageName)) {
             Toast.makeText(this.mActivity, mActivity.getString(R.string.fb_uninstall), Toast.LENGTH_SHORT).show()
             return
         }
@@ -124,8 +121,7 @@ class FacebookUtil {
     }
 
     fun shareFacebookImage(base64: String?) {
-        val isInstalled = isAppInstalled(this.mActivity.applicationContext, facebook_packageName)
-        if (!isInstalled) {
+        if (!isAppInstalled(this.mActivity.applicationContext, facebook_packageName)) {
             Toast.makeText(this.mActivity, mActivity.getString(R.string.fb_uninstall), Toast.LENGTH_SHORT).show()
             return
         }
@@ -145,8 +141,7 @@ class FacebookUtil {
     }
 
     fun shareMessenger(linkUrl: String?) {
-        val isInstalled = isAppInstalled(this.mActivity.applicationContext, messenger_packageName)
-        if (!isInstalled) {
+        if (!isAppInstalled(this.mActivity.applicationContext, messenger_packageName)) {
             Toast.makeText(this.mActivity, mActivity.getString(R.string.messenger_uninstall), Toast.LENGTH_SHORT)
                 .show()
             return
