@@ -57,7 +57,7 @@ class FlufacebookPluginTest {
         host.install("com.facebook.katana")
         val png = ByteArrayOutputStream()
         Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png)
-        host.call("shareToFacebookImage", mapOf("base64Image" to Base64.encodeToString(png.toByteArray(), 0)))
+        host.call("shareToFacebookImage", mapOf("base64Image" to Base64.encodeToString(png.toByteArray(), Base64.DEFAULT)))
         val started = host.started()
         assertEquals(FacebookUtil.SHARE_REQUEST_CODE, started.requestCode)
         assertEquals(3, started.intent.getParcelableArrayListExtra("photos", Bitmap::class.java)!![0].width)
